@@ -342,7 +342,7 @@ public class MainPhotoFragment extends AppCompatActivity {
         // intent starts 100 ms after the tap.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                android.net.Uri uri = android.net.Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName());
+                android.net.Uri uri = android.net.Uri.parse("market://details?id=" + getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 // To count with Play market backstack, After pressing back button,
                 // to taken back to our application, we need to add following flags to intent.
@@ -376,7 +376,7 @@ public class MainPhotoFragment extends AppCompatActivity {
     public void moreApp() {
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                android.net.Uri uri = android.net.Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio");
+                android.net.Uri uri = android.net.Uri.parse("market://search?q=pub:Example+Studio");
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 try {
@@ -532,7 +532,7 @@ public class MainPhotoFragment extends AppCompatActivity {
                 // tears the task down.
                 editor.commit();
 
-                android.net.Uri uri = android.net.Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName());
+                android.net.Uri uri = android.net.Uri.parse("market://details?id=" + getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 try {
                     startActivity(goToMarket);

@@ -15,6 +15,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -51,6 +53,7 @@ import java.time.Duration;
 public class MainPhotoFragmentTest {
     private static final String[] STORAGE = {WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE};
     private static final String STORE_PAGE = "http://play.google.com/store/apps/details?id=av.photocollage.grid";
+    private static final String STORE_APP_PAGE = "market://details?id=av.photocollage.grid";
     private Application app;
 
     /** Each test starts as a new process would: without the statics an earlier one left. */
@@ -83,6 +86,12 @@ public class MainPhotoFragmentTest {
         home.findViewById(id).performClick();
         idle(100);
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Makes this a device with no browser, where only the store app opens the given link. */
+    private void onlyTheStoreAppOpens(String link) {
+        shadowOf(app).checkActivities(true);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), new ResolveInfo());
     }
 
     private static String text(Class<? extends Activity> screenClass, Intent intent) {
@@ -194,12 +203,13 @@ public class MainPhotoFragmentTest {
     @Test
     public void rateIconOpensTheStorePageAfter100Ms() {
         MainPhotoFragment home = launch();
+        onlyTheStoreAppOpens(STORE_APP_PAGE);
         home.findViewById(R.id.btnRateAsApp).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
         idle(100);
         Intent rate = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
-        assertEquals(STORE_PAGE, rate.getDataString());
+        assertEquals(STORE_APP_PAGE, rate.getDataString());
     }
 
     @Test
@@ -212,9 +222,12 @@ public class MainPhotoFragmentTest {
 
     @Test
     public void moreAppsIconOpensTheDeveloperPage() {
-        Intent more = tap(launch(), R.id.btnMore);
+        MainPhotoFragment home = launch();
+        Intent more = tap(home, R.id.btnMore);
         assertEquals(Intent.ACTION_VIEW, more.getAction());
         assertEquals("https://play.google.com/store/apps/developer?id=Example+Studio", more.getDataString());
+        onlyTheStoreAppOpens("market://search?q=pub:Example+Studio");
+        assertEquals("market://search?q=pub:Example+Studio", tap(home, R.id.btnMore).getDataString());
     }
 
     @Test
@@ -240,12 +253,13 @@ public class MainPhotoFragmentTest {
     @Test
     public void rateItStoresTheAnswersOpensTheStoreAndLaterBackLeavesAtOnce() throws Exception {
         MainPhotoFragment home = launch();
+        onlyTheStoreAppOpens(STORE_APP_PAGE);
         home.onBackPressed();
         home.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tvRateit).performClick();
         assertEquals("rateThisApp", prefs().getString("rate", null));
         assertEquals("noThisApp", prefs().getString("no", null));
-        assertEquals(STORE_PAGE, shadowOf(home).getNextStartedActivity().getDataString());
+        assertEquals(STORE_APP_PAGE, shadowOf(home).getNextStartedActivity().getDataString());
         assertTrue(home.isFinishing());
 
         newProcess();
