@@ -95,14 +95,14 @@ public class MainPhotoFragment extends AppCompatActivity {
         }
         application = MyApplication.getInstance();
 
-        llFirst = (CardView) findViewById(R.id.cvframe);
-        llSecond = (CardView) findViewById(R.id.cvtemplate);
-        llThird = (CardView) findViewById(R.id.cvalbum);
-        btnRateAsApp = (ImageView) findViewById(R.id.btnRateAsApp);
-        btnShareApp = (ImageView) findViewById(R.id.btnShareApp);
-        btnMore = (ImageView) findViewById(R.id.btnMore);
-        btnPrivacy = (ImageView) findViewById(R.id.btnPrivacy);
-        linear_native = (LinearLayout) findViewById(R.id.linear_native);
+        llFirst = findViewById(R.id.cvframe);
+        llSecond = findViewById(R.id.cvtemplate);
+        llThird = findViewById(R.id.cvalbum);
+        btnRateAsApp = findViewById(R.id.btnRateAsApp);
+        btnShareApp = findViewById(R.id.btnShareApp);
+        btnMore = findViewById(R.id.btnMore);
+        btnPrivacy = findViewById(R.id.btnPrivacy);
+        linear_native = findViewById(R.id.linear_native);
 
         loadNativeAdd();
 
@@ -417,8 +417,7 @@ public class MainPhotoFragment extends AppCompatActivity {
      * posts its own reset.
      */
     protected void time1() {
-        Handler handler1 = new Handler();
-        handler1.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 application.setTimer("true");
@@ -503,12 +502,11 @@ public class MainPhotoFragment extends AppCompatActivity {
      */
     public void rateUs() {
         View view = LayoutInflater.from(this).inflate(R.layout.ratedialog, null);
-        android.app.AlertDialog.Builder alertdialog;
-        alertdialog = new android.app.AlertDialog.Builder(this);
+        android.app.AlertDialog.Builder alertdialog = new android.app.AlertDialog.Builder(this);
         alertdialog.setView(view);
         final android.app.AlertDialog mDialog = alertdialog.create();
-        TextView tvExit = (TextView) view.findViewById(R.id.tvExit);
-        TextView tvRateit = (TextView) view.findViewById(R.id.tvRateit);
+        TextView tvExit = view.findViewById(R.id.tvExit);
+        TextView tvRateit = view.findViewById(R.id.tvRateit);
         tvExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
