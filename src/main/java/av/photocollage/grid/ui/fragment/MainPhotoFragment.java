@@ -64,10 +64,10 @@ public class MainPhotoFragment extends AppCompatActivity {
     public static String noThisApp;
     public static String latterThisApp;
     public static String rateThisApp;
-    CardView llFirst;
-    CardView llSecond;
+    CardView cvFrame;
+    CardView cvTemplate;
     AdRequest adRequest1;
-    CardView llThird;
+    CardView cvAlbum;
     LinearLayout linear_native;
     ImageView btnRateAsApp;
     ImageView btnShareApp;
@@ -95,9 +95,9 @@ public class MainPhotoFragment extends AppCompatActivity {
         }
         application = MyApplication.getInstance();
 
-        llFirst = findViewById(R.id.cvframe);
-        llSecond = findViewById(R.id.cvtemplate);
-        llThird = findViewById(R.id.cvalbum);
+        cvFrame = findViewById(R.id.cvframe);
+        cvTemplate = findViewById(R.id.cvtemplate);
+        cvAlbum = findViewById(R.id.cvalbum);
         btnRateAsApp = findViewById(R.id.btnRateAsApp);
         btnShareApp = findViewById(R.id.btnShareApp);
         btnMore = findViewById(R.id.btnMore);
@@ -127,7 +127,7 @@ public class MainPhotoFragment extends AppCompatActivity {
 
         }
 
-        llFirst.setOnClickListener(new View.OnClickListener() {
+        cvFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -165,7 +165,7 @@ public class MainPhotoFragment extends AppCompatActivity {
             }
         });
 
-        llSecond.setOnClickListener(new View.OnClickListener() {
+        cvTemplate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -197,7 +197,7 @@ public class MainPhotoFragment extends AppCompatActivity {
         });
 
 
-        llThird.setOnClickListener(new View.OnClickListener() {
+        cvAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
