@@ -11,7 +11,7 @@ import com.google.android.gms.ads.InterstitialAd;
  */
 public class MyApplication extends Application {
     private static MyApplication instance;
-    public InterstitialAd mInterstitialAd1;
+    public InterstitialAd mInterstitialAd;
     private String timer = "";
 
     public static MyApplication getInstance() {
@@ -22,9 +22,9 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        mInterstitialAd1 = new InterstitialAd(this);
-        mInterstitialAd1.setAdUnitId(getString(R.string.interstitial));
-        mInterstitialAd1.loadAd(new AdRequest.Builder().build());
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId(getString(R.string.interstitial));
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     public String getTimer() {

@@ -104,7 +104,7 @@ public class MainPhotoFragment extends AppCompatActivity {
         btnPrivacy = findViewById(R.id.btnPrivacy);
         linear_native = findViewById(R.id.linear_native);
 
-        loadNativeAdd();
+        loadNativeAd();
 
         sharedPreferences = getSharedPreferences("PohtoCollagePref", Context.MODE_PRIVATE);
 
@@ -138,12 +138,12 @@ public class MainPhotoFragment extends AppCompatActivity {
                         createFromFrame();
                     }else {
 
-                        // Setting "false" blocks further ads until time1 sets "true" again after
-                        // 25 seconds.
+                        // Setting "false" blocks further ads until resetTimerAfterDelay sets
+                        // "true" again after 25 seconds.
                         application.setTimer("false");
-                        time1();
-                        if (application.mInterstitialAd1.isLoaded()) {
-                            application.mInterstitialAd1.show();
+                        resetTimerAfterDelay();
+                        if (application.mInterstitialAd.isLoaded()) {
+                            application.mInterstitialAd.show();
                         }else {
                             createFromFrame();
                         }
@@ -151,10 +151,10 @@ public class MainPhotoFragment extends AppCompatActivity {
                     // The listener is replaced on every tap, so closing the ad opens the screen of
                     // the card tapped last. It also reloads the next interstitial before
                     // navigating.
-                    application.mInterstitialAd1.setAdListener(new AdListener() {
+                    application.mInterstitialAd.setAdListener(new AdListener() {
                         public void onAdClosed() {
                             AdRequest adRequest = new AdRequest.Builder().build();
-                            application.mInterstitialAd1.loadAd(adRequest);
+                            application.mInterstitialAd.loadAd(adRequest);
                             createFromFrame();
                         }
                     });
@@ -175,17 +175,17 @@ public class MainPhotoFragment extends AppCompatActivity {
                     } else {
                         application.setTimer("false");
 
-                        time1();
-                        if (application.mInterstitialAd1.isLoaded()) {
-                            application.mInterstitialAd1.show();
+                        resetTimerAfterDelay();
+                        if (application.mInterstitialAd.isLoaded()) {
+                            application.mInterstitialAd.show();
                         }else {
                             createFromTemplate();
                         }
                     }
-                    application.mInterstitialAd1.setAdListener(new AdListener() {
+                    application.mInterstitialAd.setAdListener(new AdListener() {
                         public void onAdClosed() {
                             AdRequest adRequest = new AdRequest.Builder().build();
-                            application.mInterstitialAd1.loadAd(adRequest);
+                            application.mInterstitialAd.loadAd(adRequest);
                             createFromTemplate();
                         }
                     });
@@ -207,18 +207,18 @@ public class MainPhotoFragment extends AppCompatActivity {
                         showAlbum();
                     } else {
                         application.setTimer("false");
-                        time1();
-                        if (application.mInterstitialAd1.isLoaded()) {
-                            application.mInterstitialAd1.show();
+                        resetTimerAfterDelay();
+                        if (application.mInterstitialAd.isLoaded()) {
+                            application.mInterstitialAd.show();
                         }else {
                             showAlbum();
                         }
                     }
 
-                    application.mInterstitialAd1.setAdListener(new AdListener() {
+                    application.mInterstitialAd.setAdListener(new AdListener() {
                         public void onAdClosed() {
                             AdRequest adRequest = new AdRequest.Builder().build();
-                            application.mInterstitialAd1.loadAd(adRequest);
+                            application.mInterstitialAd.loadAd(adRequest);
                             showAlbum();
                         }
                     });
@@ -263,7 +263,7 @@ public class MainPhotoFragment extends AppCompatActivity {
      * Shows the native ad container only once an ad arrives and hides it if loading fails. Ads are
      * initialized again on every onCreate.
      */
-    public void loadNativeAdd(){
+    public void loadNativeAd(){
         TemplateView template = findViewById(R.id.my_template);
         MobileAds.initialize(this, getResources().getString(R.string.admob_app_id));
         AdLoader adLoader = new AdLoader.Builder(this, getResources().getString(R.string.native_banner))
@@ -317,10 +317,10 @@ public class MainPhotoFragment extends AppCompatActivity {
 
 
         if (checkAndRequestPermissions()) {
-            Intent intent1 = new Intent(this, TemplateActivity.class);
+            Intent intent = new Intent(this, TemplateActivity.class);
             // Opens the same activity as createFromFrame but passes a different extra.
-            intent1.putExtra("methodType", 2);
-            startActivity(intent1);
+            intent.putExtra("methodType", 2);
+            startActivity(intent);
         }
 
 
@@ -416,7 +416,7 @@ public class MainPhotoFragment extends AppCompatActivity {
      * Re-enables the interstitial 25000 ms after a gated tap. Each tap that reaches the ad branch
      * posts its own reset.
      */
-    protected void time1() {
+    protected void resetTimerAfterDelay() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

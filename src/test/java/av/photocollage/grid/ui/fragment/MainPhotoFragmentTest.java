@@ -115,7 +115,7 @@ public class MainPhotoFragmentTest {
         MainPhotoFragment home = launch();
         View area = home.findViewById(R.id.linear_native);
         area.setVisibility(View.VISIBLE);
-        home.loadNativeAdd();
+        home.loadNativeAd();
         assertEquals(View.GONE, area.getVisibility());
     }
 
