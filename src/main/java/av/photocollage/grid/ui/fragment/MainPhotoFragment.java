@@ -457,11 +457,11 @@ public class MainPhotoFragment extends AppCompatActivity {
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
             case REQUEST_ID_MULTIPLE_PERMISSIONS: {
-                // Both entries start at 0, which equals PERMISSION_GRANTED, so a permission absent
-                // from this result counts as granted.
+                // Both entries start at PERMISSION_GRANTED, so a permission absent from this
+                // result counts as granted.
                 HashMap<String, Integer> permissionResults = new HashMap<>();
-                permissionResults.put(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
-                permissionResults.put(android.Manifest.permission.READ_EXTERNAL_STORAGE, 0);
+                permissionResults.put(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                permissionResults.put(android.Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
                 // An empty result means the request was interrupted; nothing is shown and nothing
                 // is retried.
                 if (grantResults.length > 0) {
